@@ -1,0 +1,210 @@
+package in.denim.wallsforreddit.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v14.preference.e;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.h;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import in.denim.wallsforreddit.R;
+
+import org.polaric.colorful.ColorPickerPreference;
+
+/**
+ * Settings screen hosting a single preference fragment; the toolbar doubles as the action bar with
+ * an up arrow.
+ */
+public class SettingsActivity extends org.polaric.colorful.a_2 {
+
+    @BindView(R.id.toolbar) Toolbar toolbar;
+
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, SettingsActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        ButterKnife.bind(this);
+
+        a(toolbar);
+        android.support.v7.app.a_2 actionBar = f();
+        if (actionBar != null) {
+            actionBar.a(R.string.settings);
+            actionBar.a(true);
+        }
+
+        // Only add the fragment on first creation; after recreation (theme change, rotation) the
+        // fragment manager restores it, and adding again would stack a second copy.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.settings_container, new SettingsFragment())
+                    .commit();
+        }
+    }
+
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        // Up closes the screen, but still falls through to the superclass so it can handle the
+        // item too.
+        if (item.getItemId() == android.R.id.home)
+            finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Preference list whose change listeners keep summaries in sync and recreate the activity when
+     * colours or theme change; also handles clicks on the links in the author dialog.
+     */
+    public static class SettingsFragment extends e implements View.OnClickListener {
+        private SharedPreferences sharedPreferences;
+        ListPreference baseThemePreference, imageQualityPreference;
+        ColorPickerPreference primaryColorPreference, accentColorPreference;
+        Preference authorPreference;
+
+        @Override
+        public void a(Bundle savedInstanceState, String rootKey) {
+            b(R.xml.preferences);
+            // Keeps the default shared preferences so summaries can be filled from stored values
+            // before any change happens.
+            sharedPreferences = h.a(getActivity());
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Preferences are looked up here rather than in the create callback, so all five
+            // fields and the stored values must be ready before the listeners are attached below.
+            baseThemePreference = (ListPreference) a().a(
+                    (CharSequence) getString(R.string.key_base_theme));
+            primaryColorPreference = (ColorPickerPreference) a().a(
+                    (CharSequence) getString(R.string.key_primary_color));
+            accentColorPreference = (ColorPickerPreference) a().a(
+                    (CharSequence) getString(R.string.key_accent_color));
+            imageQualityPreference = (ListPreference) a().a(
+                    (CharSequence) getString(R.string.key_image_quality));
+            authorPreference = a().a((CharSequence) getString(R.string.key_author));
+
+            // When nothing is stored yet, the string resource defaults are used, so the summaries
+            // match the values the preferences would show.
+            setThemeSummary(sharedPreferences.getString(getString(R.string.key_base_theme), getString(R.string.def_theme)));
+            setImageQualitySummary(sharedPreferences.getString(getString(R.string.key_image_quality), getString(R.string.def_image_quality)));
+            setupListeners();
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+
+        private void setImageQualitySummary(String value) {
+            // Any value other than "high", including the default, is shown as medium.
+            switch (value) {
+                case "high":
+                    imageQualityPreference.a(getString(R.string.high));
+                    break;
+                default:
+                    imageQualityPreference.a(getString(R.string.medium));
+                    break;
+            }
+        }
+
+        private void setupListeners() {
+            primaryColorPreference.a(new Preference.c() {
+                @Override
+                public boolean a(Preference preference, Object newValue) {
+                    // Recreating the activity makes the new colour take effect at once; returning
+                    // true lets the new value be stored.
+                    getActivity().recreate();
+                    return true;
+                }
+            });
+
+            accentColorPreference.a(new Preference.c() {
+                @Override
+                public boolean a(Preference preference, Object newValue) {
+                    getActivity().recreate();
+                    return true;
+                }
+            });
+
+            imageQualityPreference.a(new Preference.c() {
+                @Override
+                public boolean a(Preference preference, Object newValue) {
+                    setImageQualitySummary((String) newValue);
+                    return true;
+                }
+            });
+
+            baseThemePreference.a(new Preference.c() {
+                @Override
+                public boolean a(Preference preference, Object newValue) {
+                    setThemeSummary((String) newValue);
+                    // Only the exact value "dark" selects the dark base theme; every other value
+                    // selects light. The config is applied before recreating so the recreated
+                    // activity picks it up.
+                    org.polaric.colorful.d.a(getActivity()).a(newValue.toString().equals("dark")).a();
+                    getActivity().recreate();
+                    return true;
+                }
+            });
+
+            authorPreference.a(new Preference.d() {
+                @Override
+                public boolean a(Preference preference) {
+                    // Inflated with no parent since the dialog owns the view; click listeners are
+                    // attached after the dialog is shown, and they still work because it is the
+                    // same view instance.
+                    LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity())
+                            .inflate(R.layout.author, null);
+                    new android.support.v7.app.b.a_2(getActivity())
+                            .b(view)
+                            .c();
+
+                    ButterKnife.findById(view, R.id.author_google_plus).setOnClickListener(SettingsFragment.this);
+                    ButterKnife.findById(view, R.id.author_twitter).setOnClickListener(SettingsFragment.this);
+                    ButterKnife.findById(view, R.id.author_reddit).setOnClickListener(SettingsFragment.this);
+                    return true;
+                }
+            });
+        }
+
+        private void setThemeSummary(String value) {
+            // Any value other than "dark" is summarised as light.
+            switch (value) {
+                case "dark":
+                    baseThemePreference.a(getString(R.string.dark));
+                    break;
+                default:
+                    baseThemePreference.a(getString(R.string.light));
+                    break;
+            }
+        }
+
+        @Override public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // An unmatched id leaves the intent without data, and it is still started.
+            switch (v.getId()) {
+            case R.id.author_google_plus:
+                intent.setData(Uri.parse("https://plus.google.com/+ExampleAuthor"));
+                break;
+            case R.id.author_twitter:
+                intent.setData(Uri.parse("https://www.twitter.com/example_author"));
+                break;
+            case R.id.author_reddit:
+                intent.setData(Uri.parse("https://www.reddit.com/user/example_author"));
+                break;
+            }
+            startActivity(intent);
+        }
+    }
+}
