@@ -10,7 +10,7 @@ public class PermissionHelper {
 
 		// A non-granted permission triggers the request and returns false; the caller must wait
 		// for the result callback before acting.
-		if (android.support.v4.b.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
 			return false;
 		}

@@ -7,7 +7,7 @@ import in.denim.wallsforreddit.utils.ProUnlock;
 
 import io.fabric.sdk.android.Fabric;
 
-import org.polaric.colorful.d;
+import org.polaric.colorful.Colorful;
 
 public class WallsApp extends Application {
 
@@ -15,9 +15,9 @@ public class WallsApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		Fabric.with(this, new com.b.a.a_2());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
-		d.b(this);
+		Colorful.init(this);
 
 		// The art source is switched on only when the pro unlock is present, and this is
 		// re-evaluated on every app start.

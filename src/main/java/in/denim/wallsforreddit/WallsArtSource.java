@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import com.google.android.apps.muzei.api.b;
+import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
 
 import in.denim.wallsforreddit.model.reddit.Wallpaper;
 import in.denim.wallsforreddit.presenter.WallpaperLoader;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-public class WallsArtSource extends b implements WallpaperLoadCallback {
+public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoadCallback {
 
 	WallpaperLoader wallpaperLoader = new WallpaperLoader();
 
@@ -31,25 +31,25 @@ public class WallsArtSource extends b implements WallpaperLoadCallback {
 	public void onCreate() {
 		super.onCreate();
 
-		a(new int[]{1001});
-		a.a.a_2.a("onCreate() called");
+		setUserCommands(new int[]{1001});
+		timber.log.Timber.d("onCreate() called");
 	}
 
 	@Override
-	protected void a() {
-		super.a();
-		a.a.a_2.a("onEnabled() called");
+	protected void onEnabled() {
+		super.onEnabled();
+		timber.log.Timber.d("onEnabled() called");
 	}
 
 	@Override
-	protected void b() {
-		super.b();
-		a.a.a_2.a("onDisabled() called");
+	protected void onDisabled() {
+		super.onDisabled();
+		timber.log.Timber.d("onDisabled() called");
 	}
 
 	@Override
-	protected void a(int reason) {
-		a.a.a_2.a("onUpdate() called");
+	protected void onTryUpdate(int reason) {
+		timber.log.Timber.d("onUpdate() called");
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Falls back to the default subreddits when the user has never chosen any.
@@ -74,7 +74,7 @@ public class WallsArtSource extends b implements WallpaperLoadCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a.a.a_2.a("onDestroy() called");
+		timber.log.Timber.d("onDestroy() called");
 	}
 
 	@Override
@@ -99,18 +99,18 @@ public class WallsArtSource extends b implements WallpaperLoadCallback {
 
 	@Override
 	public void onWallpapersLoaded(ArrayList<Wallpaper> wallpapers) {
-		a.a.a_2.a("Wallpapers loaded");
+		timber.log.Timber.d("Wallpapers loaded");
 		Random random = new Random();
 		// nextInt throws on an empty result, so a subreddit with no wallpapers fails here before
 		// the next update is scheduled.
 		int idx = random.nextInt(wallpapers.size());
 		Wallpaper wallpaper = wallpapers.get(idx);
-		a(new com.google.android.apps.muzei.api.a_2.a_3()
-				.a(wallpaper.title)
-				.b(wallpaper.author)
-			.a(new Intent(Intent.ACTION_VIEW, Uri.parse(wallpaper.getPostLink())))
-				.a(Uri.parse(wallpaper.getHighestQuality()))
-				.a());
+		publishArtwork(new com.google.android.apps.muzei.api.Artwork.Builder()
+				.title(wallpaper.title)
+				.byline(wallpaper.author)
+			.viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(wallpaper.getPostLink())))
+				.imageUri(Uri.parse(wallpaper.getHighestQuality()))
+				.build());
 
 		if (wallpaperLoader != null) {
 			wallpaperLoader.detachView();
@@ -121,12 +121,12 @@ public class WallsArtSource extends b implements WallpaperLoadCallback {
 		String durationStr = preferences.getString(getString(R.string.key_art_refresh_duration), getString(R.string.def_refresh));
 		// The next update is scheduled only after a result, so a load that never reports back
 		// leaves no further update queued.
-		a(now + parseRefreshDuration(durationStr));
+		scheduleUpdate(now + parseRefreshDuration(durationStr));
 	}
 
 	@Override
 	public void onLoadFailed() {
-		a.a.a_2.a("Wallpapers not loaded");
+		timber.log.Timber.d("Wallpapers not loaded");
 
 		if (wallpaperLoader != null) {
 			wallpaperLoader.detachView();
@@ -136,7 +136,7 @@ public class WallsArtSource extends b implements WallpaperLoadCallback {
 		long now = System.currentTimeMillis();
 		String durationStr = preferences.getString(getString(R.string.key_art_refresh_duration), getString(R.string.def_refresh));
 		// A failed load still schedules the next attempt, so one failure does not stop rotation.
-		a(now + parseRefreshDuration(durationStr));
+		scheduleUpdate(now + parseRefreshDuration(durationStr));
 	}
 
 	private long parseRefreshDuration(String value) {

@@ -39,8 +39,8 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected Boolean download(Void... sUrl) {
-		a.a.a_2.a("Download url: %s", url);
-		a.a.a_2.a("Download path: %s", destPath);
+		timber.log.Timber.d("Download url: %s", url);
+		timber.log.Timber.d("Download path: %s", destPath);
 		InputStream input = null;
 		OutputStream output = null;
 		boolean success = false;
@@ -56,7 +56,7 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// getContentLength returns -1 when the server sends no length, so listeners must
 			// handle a total of -1.
 			int fileLength = connection.getContentLength();
-			a.a.a_2.a("Total size: %d", fileLength);
+			timber.log.Timber.d("Total size: %d", fileLength);
 			publishProgress(0, fileLength);
 
 			input = connection.getInputStream();
@@ -75,7 +75,7 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// checked, so an error page is saved as the file.
 			success = true;
 		} catch (IOException e) {
-			a.a.a_2.a(e, "Failed to download wallpaper");
+			timber.log.Timber.e(e, "Failed to download wallpaper");
 		} finally {
 			try {
 				if (output != null)

@@ -35,7 +35,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
     private JobParameters jobParameters;
 
     public static void scheduleJob(Context context, long interval) {
-        a.a.a_2.a("Interval: %d", interval);
+        timber.log.Timber.d("Interval: %d", interval);
         ComponentName downloadJobName = new ComponentName(context,
                 WallpaperJobService.class);
 
@@ -63,7 +63,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        a.a.a_2.a("onStartJob() called");
+        timber.log.Timber.d("onStartJob() called");
         Toast.makeText(this, "Job started", Toast.LENGTH_LONG)
                 .show();
         // Kept so the callbacks below can call jobFinished once the asynchronous work ends.
@@ -75,7 +75,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
         String sort =
                 sharedPreferences.getString(getString(R.string.key_sort),
                         getString(R.string.def_sort));
-        a.a.a_2.a("Subreddit: %s, Sort: %s", subreddit, sort);
+        timber.log.Timber.d("Subreddit: %s, Sort: %s", subreddit, sort);
         wallpaperLoader.loadWallpapers(subreddit, sort, true);
         // Returning true tells the system the work continues off this call; every path must end in
         // jobFinished.
@@ -85,7 +85,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        a.a.a_2.a("onStopJob() called");
+        timber.log.Timber.d("onStopJob() called");
         Toast.makeText(this, "Couldn't start job", Toast.LENGTH_LONG)
                 .show();
         // Returning false asks the system not to reschedule this stopped run.
@@ -150,7 +150,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
             // decodeFile returns null when the file cannot be decoded.
             wm.setBitmap(BitmapFactory.decodeFile(downloadedPath));
         } catch (IOException e) {
-            a.a.a_2.a(e,"Failed to set wallpaper");
+            timber.log.Timber.e(e,"Failed to set wallpaper");
             Toast.makeText(this, "Failed to set wallpaper", Toast.LENGTH_SHORT).show();
         }
         // Both views are detached before finishing so neither keeps a reference to the service.
@@ -161,7 +161,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public void onDownloadFailed(String downloadedPath) {
-        a.a.a_2.a("Failed to download wallpaper");
+        timber.log.Timber.d("Failed to download wallpaper");
         Toast.makeText(this, "Failed to download wallpaper", Toast.LENGTH_SHORT).show();
         wallpaperLoader.detachView();
         wallpaperDownloader.detachView();

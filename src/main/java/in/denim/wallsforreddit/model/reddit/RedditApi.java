@@ -1,6 +1,6 @@
 package in.denim.wallsforreddit.model.reddit;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import android.os.AsyncTask;
 
@@ -24,7 +24,7 @@ public final class RedditApi {
   }
 
   private static String getLinkForSubreddit(String subreddit, String sort) {
-    return BASE_API.replace("{subreddit}", subreddit).replace("{sort}", sort);
+    return BASE_API.replace("https://www.reddit.com", System.getProperty("reddit.url", "https://www.reddit.com")).replace("{subreddit}", subreddit).replace("{sort}", sort);
   }
 
   private static class SubredditJsonTask extends AsyncTask<Void, Void, String> {
@@ -42,7 +42,7 @@ public final class RedditApi {
     @Override
     protected String doInBackground(Void... voids) {
       String link = getLinkForSubreddit(subreddit, sort);
-      a_2.a("Subreddit link: %s", link);
+      Timber.d("Subreddit link: %s", link);
 
       BufferedReader bufferedReader = null;
       StringBuilder result = new StringBuilder();
@@ -58,7 +58,7 @@ public final class RedditApi {
           result.append(line);
         }
       } catch (IOException e) {
-        a_2.a(e, "Failed to get subreddit json");
+        Timber.e(e, "Failed to get subreddit json");
       } finally {
         if (bufferedReader != null) {
           try {
@@ -93,7 +93,7 @@ public final class RedditApi {
 
     String cachedJson = WallpaperCache.getInstance().get(subreddit);
     if (!newQuery && cachedJson != null && !cachedJson.isEmpty()) {
-      a_2.a("Loading json from cache");
+      Timber.d("Loading json from cache");
       ArrayList<Wallpaper> wallpapers = parseJson(cachedJson, hideNSFWImages);
       if (wallpapers == null) {
         wallpaperLoadListener.onWallpaperLoadFailed();
@@ -104,7 +104,7 @@ public final class RedditApi {
         wallpaperLoadListener.onWallpaperLoadSuccess(wallpapers);
       }
     } else {
-      a_2.a("Loading json from network");
+      Timber.d("Loading json from network");
       getSubredditJson(subreddit, sort, new OnSubredditJsonLoadListener() {
         @Override
         public void onSubredditJsonLoadSuccess(String json) {
@@ -122,7 +122,7 @@ public final class RedditApi {
 
         @Override
         public void onSubredditJsonLoadFailed() {
-          a_2.b("Json load failed");
+          Timber.i("Json load failed");
           wallpaperLoadListener.onWallpaperLoadFailed();
         }
       });
@@ -130,7 +130,7 @@ public final class RedditApi {
   }
 
   private static ArrayList<Wallpaper> parseJson(String json, boolean hideNSFWImages) {
-    a_2.b("Json load success");
+    Timber.i("Json load success");
     ArrayList<Wallpaper> wallpapers = null;
     Root root = new Gson().fromJson(json, Root.class);
     if (root != null) {
@@ -142,7 +142,7 @@ public final class RedditApi {
         if (w.preview != null && distinguished == null) {
           if (hideNSFWImages) {
             if (!w.isNSFWImage()) {
-              a_2.a(w.toString());
+              Timber.d(w.toString());
               wallpapers.add(childrenList.get(i).wallpaper);
             }
           } else {

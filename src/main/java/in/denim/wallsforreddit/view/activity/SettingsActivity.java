@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v14.preference.e;
+import android.support.v14.preference.PreferenceFragment;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.h;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ import org.polaric.colorful.ColorPickerPreference;
  * Settings screen hosting a single preference fragment; the toolbar doubles as the action bar with
  * an up arrow.
  */
-public class SettingsActivity extends org.polaric.colorful.a_2 {
+public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
 
     @BindView(R.id.toolbar) Toolbar toolbar;
 
@@ -42,11 +42,11 @@ public class SettingsActivity extends org.polaric.colorful.a_2 {
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.settings);
-            actionBar.a(true);
+            actionBar.setTitle(R.string.settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only add the fragment on first creation; after recreation (theme change, rotation) the
@@ -70,33 +70,33 @@ public class SettingsActivity extends org.polaric.colorful.a_2 {
      * Preference list whose change listeners keep summaries in sync and recreate the activity when
      * colours or theme change; also handles clicks on the links in the author dialog.
      */
-    public static class SettingsFragment extends e implements View.OnClickListener {
+    public static class SettingsFragment extends PreferenceFragment implements View.OnClickListener {
         private SharedPreferences sharedPreferences;
         ListPreference baseThemePreference, imageQualityPreference;
         ColorPickerPreference primaryColorPreference, accentColorPreference;
         Preference authorPreference;
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            b(R.xml.preferences);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(R.xml.preferences);
             // Keeps the default shared preferences so summaries can be filled from stored values
             // before any change happens.
-            sharedPreferences = h.a(getActivity());
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Preferences are looked up here rather than in the create callback, so all five
             // fields and the stored values must be ready before the listeners are attached below.
-            baseThemePreference = (ListPreference) a().a(
+            baseThemePreference = (ListPreference) getPreferenceScreen().findPreference(
                     (CharSequence) getString(R.string.key_base_theme));
-            primaryColorPreference = (ColorPickerPreference) a().a(
+            primaryColorPreference = (ColorPickerPreference) getPreferenceScreen().findPreference(
                     (CharSequence) getString(R.string.key_primary_color));
-            accentColorPreference = (ColorPickerPreference) a().a(
+            accentColorPreference = (ColorPickerPreference) getPreferenceScreen().findPreference(
                     (CharSequence) getString(R.string.key_accent_color));
-            imageQualityPreference = (ListPreference) a().a(
+            imageQualityPreference = (ListPreference) getPreferenceScreen().findPreference(
                     (CharSequence) getString(R.string.key_image_quality));
-            authorPreference = a().a((CharSequence) getString(R.string.key_author));
+            authorPreference = getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_author));
 
             // When nothing is stored yet, the string resource defaults are used, so the summaries
             // match the values the preferences would show.
@@ -110,18 +110,18 @@ public class SettingsActivity extends org.polaric.colorful.a_2 {
             // Any value other than "high", including the default, is shown as medium.
             switch (value) {
                 case "high":
-                    imageQualityPreference.a(getString(R.string.high));
+                    imageQualityPreference.setSummary(getString(R.string.high));
                     break;
                 default:
-                    imageQualityPreference.a(getString(R.string.medium));
+                    imageQualityPreference.setSummary(getString(R.string.medium));
                     break;
             }
         }
 
         private void setupListeners() {
-            primaryColorPreference.a(new Preference.c() {
+            primaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Recreating the activity makes the new colour take effect at once; returning
                     // true lets the new value be stored.
                     getActivity().recreate();
@@ -129,46 +129,46 @@ public class SettingsActivity extends org.polaric.colorful.a_2 {
                 }
             });
 
-            accentColorPreference.a(new Preference.c() {
+            accentColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     getActivity().recreate();
                     return true;
                 }
             });
 
-            imageQualityPreference.a(new Preference.c() {
+            imageQualityPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     setImageQualitySummary((String) newValue);
                     return true;
                 }
             });
 
-            baseThemePreference.a(new Preference.c() {
+            baseThemePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     setThemeSummary((String) newValue);
                     // Only the exact value "dark" selects the dark base theme; every other value
                     // selects light. The config is applied before recreating so the recreated
                     // activity picks it up.
-                    org.polaric.colorful.d.a(getActivity()).a(newValue.toString().equals("dark")).a();
+                    org.polaric.colorful.Colorful.config(getActivity()).dark(newValue.toString().equals("dark")).apply();
                     getActivity().recreate();
                     return true;
                 }
             });
 
-            authorPreference.a(new Preference.d() {
+            authorPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     // Inflated with no parent since the dialog owns the view; click listeners are
                     // attached after the dialog is shown, and they still work because it is the
                     // same view instance.
                     LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity())
                             .inflate(R.layout.author, null);
-                    new android.support.v7.app.b.a_2(getActivity())
-                            .b(view)
-                            .c();
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setView(view)
+                            .show();
 
                     ButterKnife.findById(view, R.id.author_google_plus).setOnClickListener(SettingsFragment.this);
                     ButterKnife.findById(view, R.id.author_twitter).setOnClickListener(SettingsFragment.this);
@@ -182,10 +182,10 @@ public class SettingsActivity extends org.polaric.colorful.a_2 {
             // Any value other than "dark" is summarised as light.
             switch (value) {
                 case "dark":
-                    baseThemePreference.a(getString(R.string.dark));
+                    baseThemePreference.setSummary(getString(R.string.dark));
                     break;
                 default:
-                    baseThemePreference.a(getString(R.string.light));
+                    baseThemePreference.setSummary(getString(R.string.light));
                     break;
             }
         }

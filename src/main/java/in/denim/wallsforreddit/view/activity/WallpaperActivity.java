@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
-import android.support.v7.c.b;
+import android.support.v7.app.AppCompatActivity;
+import androidx.palette.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
@@ -31,9 +31,9 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.denim.wallsforreddit.PermissionHelper;
 import in.denim.wallsforreddit.R;
@@ -50,7 +50,7 @@ import java.util.List;
  * Shows one wallpaper with its details, tints the screen from the image's palette, and saves, sets
  * or shares it through a download presenter.
  */
-public class WallpaperActivity extends c implements DownloadCallback {
+public class WallpaperActivity extends AppCompatActivity implements DownloadCallback {
 
     @BindView(R.id.activity_wallpaper) CoordinatorLayout root;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -98,17 +98,17 @@ public class WallpaperActivity extends c implements DownloadCallback {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
 
         // The wallpaper extra must be present: it is dereferenced immediately, so a missing extra
         // crashes here.
         wallpaper = getIntent().getParcelableExtra("in.denim.wallsforreddit.view.activity.WALLPAPER");
-        a.a.a_2.a(wallpaper.toString());
+        timber.log.Timber.d(wallpaper.toString());
         presenter = new DownloadPresenter();
         presenter.attachView(this);
 
@@ -140,7 +140,7 @@ public class WallpaperActivity extends c implements DownloadCallback {
     }
 
     @Override public void onProgress(int progress, int total) {
-        a.a.a_2.a("Progress: %d, Total: %d", progress, total);
+        timber.log.Timber.d("Progress: %d, Total: %d", progress, total);
         // The first progress report turns the spinner into a determinate bar scaled to the total.
         progressBar.setIndeterminate(false);
         progressBar.setMax(total);
@@ -148,19 +148,19 @@ public class WallpaperActivity extends c implements DownloadCallback {
     }
 
     @Override public void onDownloaded(String path) {
-        a.a.a_2.a("Download complete. Filepath: %s", path);
+        timber.log.Timber.d("Download complete. Filepath: %s", path);
         if (setPending) {
             setPending = false;
             // The downloaded copy is a temporary cache file and is only deleted once it has been
             // applied successfully; on failure it stays.
             if (setAsWallpaper(path)) {
-                Snackbar.a(toolbar, R.string.wallpaper_set_success, Snackbar.LENGTH_SHORT)
-                        .a();
+                Snackbar.make(toolbar, R.string.wallpaper_set_success, Snackbar.LENGTH_SHORT)
+                        .show();
                 StorageUtils.deleteFile(path);
             }
         } else {
-            Snackbar.a(toolbar, R.string.wallpaper_save_success, Snackbar.LENGTH_SHORT)
-                    .a();
+            Snackbar.make(toolbar, R.string.wallpaper_save_success, Snackbar.LENGTH_SHORT)
+                    .show();
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -169,7 +169,7 @@ public class WallpaperActivity extends c implements DownloadCallback {
      * Clears the pending set, so a later plain save isn't applied as wallpaper.
      */
     @Override public void onDownloadFailed(String path) {
-        a.a.a_2.a("Download failed");
+        timber.log.Timber.d("Download failed");
         setPending = false;
         progressBar.setVisibility(View.GONE);
         StorageUtils.deleteFile(path);
@@ -213,7 +213,7 @@ public class WallpaperActivity extends c implements DownloadCallback {
             wallpaperManager.setBitmap(BitmapFactory.decodeFile(path));
             success = true;
         } catch (IOException e) {
-            a.a.a_2.a(e, getString(R.string.wallpaper_set_failed));
+            timber.log.Timber.e(e, getString(R.string.wallpaper_set_failed));
         }
         return success;
     }
@@ -227,13 +227,13 @@ public class WallpaperActivity extends c implements DownloadCallback {
 
         // The image is loaded at the quality the user chose, with the medium default if none is
         // stored, and the full source is cached on disk.
-        g_2.a(this)
-                .a(wallpaper.getWallpaperLink(preferences.getString(
+        Glide.with(this)
+                .load(wallpaper.getWallpaperLink(preferences.getString(
                         getString(R.string.key_image_quality), getString(R.string.def_image_quality))))
-                .h()
-                .a(b_2.SOURCE)
-                .a(new g<Bitmap>() {
-                    @Override public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         ivWallpaper.setImageBitmap(resource);
                         applyPalette(resource);
                     }
@@ -241,36 +241,36 @@ public class WallpaperActivity extends c implements DownloadCallback {
     }
 
     private void applyPalette(Bitmap bitmap) {
-        b.a(bitmap)
-                .a(android.support.v7.c.c.c)
-                .a(android.support.v7.c.c.b)
-                .a(android.support.v7.c.c.f)
-                .a(8)
-                .a(new b.c() {
-                    @Override public void a(b palette) {
-                        b.d swatch;
+        Palette.from(bitmap)
+                .addTarget(androidx.palette.graphics.Target.DARK_VIBRANT)
+                .addTarget(androidx.palette.graphics.Target.VIBRANT)
+                .addTarget(androidx.palette.graphics.Target.DARK_MUTED)
+                .maximumColorCount(8)
+                .generate(new Palette.PaletteAsyncListener() {
+                    @Override public void onGenerated(Palette palette) {
+                        Palette.Swatch swatch;
                         // Swatches are tried in a fixed preference order, and only the first one
                         // found is used; if none are found, the default colours stay.
-                        if ((swatch = palette.a(android.support.v7.c.c.c)) != null)
+                        if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.DARK_VIBRANT)) != null)
                             applySwatch(swatch);
-                        else if ((swatch = palette.a(android.support.v7.c.c.b)) != null)
+                        else if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.VIBRANT)) != null)
                             applySwatch(swatch);
-                        else if ((swatch = palette.a(android.support.v7.c.c.f)) != null)
+                        else if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.DARK_MUTED)) != null)
                             applySwatch(swatch);
                     }
                 });
     }
 
-    private void applySwatch(b.d swatch) {
-        getWindow().setStatusBarColor(swatch.a());
-        credits.setBackgroundColor(swatch.a());
-        tvTitle.setTextColor(swatch.e());
-        tvAuthor.setTextColor(swatch.e());
+    private void applySwatch(Palette.Swatch swatch) {
+        getWindow().setStatusBarColor(swatch.getRgb());
+        credits.setBackgroundColor(swatch.getRgb());
+        tvTitle.setTextColor(swatch.getTitleTextColor());
+        tvAuthor.setTextColor(swatch.getTitleTextColor());
         // The background is the swatch colour lightened by 0.05, so it stays slightly apart from
         // the credits bar.
-        root.setBackgroundColor(ColorUtils.lighten(swatch.a(), 0.05f));
-        ButterKnife.apply(buttons, colorSetter, swatch.e());
-        ButterKnife.apply(moreInfo, colorSetter, swatch.d());
+        root.setBackgroundColor(ColorUtils.lighten(swatch.getRgb(), 0.05f));
+        ButterKnife.apply(buttons, colorSetter, swatch.getTitleTextColor());
+        ButterKnife.apply(moreInfo, colorSetter, swatch.getBodyTextColor());
     }
 
     /**

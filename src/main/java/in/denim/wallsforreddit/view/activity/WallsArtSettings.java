@@ -45,7 +45,7 @@ public class WallsArtSettings extends AppCompatActivity {
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // the existing one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            e().a().a(R.id.walls_art_container, new ArtSettingsFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.walls_art_container, new ArtSettingsFragment()).commit();
         }
     }
 
@@ -73,7 +73,7 @@ public class WallsArtSettings extends AppCompatActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            e(R.xml.art_source);
+            addPreferencesFromResource(R.xml.art_source);
             repository.attachView(this);
             prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         }
@@ -82,9 +82,9 @@ public class WallsArtSettings extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Preferences are looked up here rather than in onCreatePreferences, so these fields
             // stay null until the view is created.
-            durationPref = (ListPreference) a().a((CharSequence) getString(R.string.key_art_refresh_duration));
-            sortPref = (ListPreference) a().a((CharSequence) getString(R.string.key_art_sort));
-            subredditPref = a().a((CharSequence) getString(R.string.key_art_subreddit));
+            durationPref = (ListPreference) getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_refresh_duration));
+            sortPref = (ListPreference) getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_sort));
+            subredditPref = getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_subreddit));
             // Summaries are seeded from stored values first, then listeners are bound, so later
             // changes update the summary immediately.
             applyRefreshDuration(prefs.getString(getString(R.string.key_art_refresh_duration), getString(R.string.def_refresh)));
@@ -109,13 +109,13 @@ public class WallsArtSettings extends AppCompatActivity {
 
                 subsString.append(s);
             }
-            subredditPref.a(subsString.toString());
+            subredditPref.setSummary(subsString.toString());
         }
 
         // Lifecycle callback: detaches this fragment from the presenter.
         @Override
-        public void s() {
-            super.s();
+        public void onDestroy() {
+            super.onDestroy();
             repository.detachView();
         }
 
@@ -158,25 +158,25 @@ public class WallsArtSettings extends AppCompatActivity {
         private void applyRefreshDuration(String durValue){
             switch (durValue){
                 case "fifteen_min":
-                    durationPref.a(getString(R.string.fifteen_min));
+                    durationPref.setSummary(getString(R.string.fifteen_min));
                     break;
                 case "thirty_min":
-                    durationPref.a(getString(R.string.thirty_min));
+                    durationPref.setSummary(getString(R.string.thirty_min));
                     break;
                 case "one_hour":
-                    durationPref.a(getString(R.string.one_hour));
+                    durationPref.setSummary(getString(R.string.one_hour));
                     break;
                 case "three_hour":
-                    durationPref.a(getString(R.string.three_hour));
+                    durationPref.setSummary(getString(R.string.three_hour));
                     break;
                 case "six_hour":
-                    durationPref.a(getString(R.string.six_hour));
+                    durationPref.setSummary(getString(R.string.six_hour));
                     break;
                 case "twelve_hour":
-                    durationPref.a(getString(R.string.twelve_hour));
+                    durationPref.setSummary(getString(R.string.twelve_hour));
                     break;
                 case "one_day":
-                    durationPref.a(getString(R.string.one_day));
+                    durationPref.setSummary(getString(R.string.one_day));
                     break;
             }
         }
@@ -188,13 +188,13 @@ public class WallsArtSettings extends AppCompatActivity {
         private void applySort(String sortValue){
             switch (sortValue){
                 case "hot":
-                    sortPref.a(getString(R.string.hot));
+                    sortPref.setSummary(getString(R.string.hot));
                     break;
                 case "top":
-                    sortPref.a(getString(R.string.top));
+                    sortPref.setSummary(getString(R.string.top));
                     break;
                 case "new":
-                    sortPref.a(getString(R.string.neww));
+                    sortPref.setSummary(getString(R.string.neww));
                     break;
             }
         }
@@ -217,7 +217,7 @@ public class WallsArtSettings extends AppCompatActivity {
                 checked[i] = selected.contains(items[i].toString());
 
             new AlertDialog.Builder(getActivity())
-                    .a(R.string.subreddits)
+                    .setTitle(R.string.subreddits)
                     .setMultiChoiceItems(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -231,7 +231,7 @@ public class WallsArtSettings extends AppCompatActivity {
                             }
                         }
                     })
-                    .a(android.R.string.ok,
+                    .setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -244,13 +244,13 @@ public class WallsArtSettings extends AppCompatActivity {
                                             .apply();
                                 }
                             })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 

@@ -48,7 +48,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         this.wallpapers = wallpapers;
         // Replaces the whole list and refreshes everything; the list is not copied, so later
         // changes by the caller show up here.
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -69,12 +69,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         String wallpaperLink = wallpapers.get(position).getWallpaperLink(imageSize);
         boolean darkTheme = prefs.getString(context.getString(R.string.key_base_theme),context.getString(R.string.def_theme))
                 .equals("dark");
-        Glide.b(holder.itemView.getContext())
-                .a(wallpaperLink)
-                .a(new ColorDrawable(ColorUtils.randomPlaceholderColor(context, darkTheme)))
-                .a(DiskCacheStrategy.SOURCE)
-                .c()
-                .a(holder.ivWallpaper);
+        Glide.with(holder.itemView.getContext())
+                .load(wallpaperLink)
+                .placeholder(new ColorDrawable(ColorUtils.randomPlaceholderColor(context, darkTheme)))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .into(holder.ivWallpaper);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         holder.ivWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.g();
+                int position = holder.getAdapterPosition();
                 WallpaperActivity.startWithTransition(activityRef.get(), wallpapers.get(position), holder.ivWallpaper);
             }
         });

@@ -65,7 +65,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
         SubredditFragment fragment = new SubredditFragment();
         Bundle bundle = new Bundle();
         bundle.putString("in.denim.wallsforreddit.SUBREDDIT", subreddit);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,7 +110,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
     public void onLoadCancelled() {
         // The full-screen progress bar is shown only when the swipe indicator is not already
         // spinning, so two spinners never show together.
-        if (!swipeRefresh.b())
+        if (!swipeRefresh.isRefreshing())
             progress.setVisibility(View.VISIBLE);
     }
 
@@ -127,9 +127,9 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
 
     // Lifecycle callback: enables the options menu and loads the preferences.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
@@ -140,7 +140,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
         setupRecyclerView();
         // The subreddit is read after the bindings and adapter are set up, but before the first
         // load, which needs it.
-        subreddit = g().getString("in.denim.wallsforreddit.SUBREDDIT");
+        subreddit = getArguments().getString("in.denim.wallsforreddit.SUBREDDIT");
 
         repository.attachView(this);
         repository.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), false);
@@ -157,15 +157,15 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
 
     // Lifecycle callback: detaches from the presenter and releases the view bindings.
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         repository.detachView();
         unbinder.unbind();
     }
 
     // Checks the menu items matching the saved view mode and sort order.
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The check marks reflect the saved values; an unknown sort value leaves no sort item
         // checked.
         switch (prefs.getString("in.denim.wallsforreddit.VIEW", "in.denim.wallsforreddit.VIEW_GRID")){
@@ -187,12 +187,12 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
                 menu.findItem(R.id.action_top).setChecked(true);
                 break;
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     // Handles selection of the view mode and sort order menu items.
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every selected item is marked as checked, including items not handled below.
         item.setChecked(true);
         switch (item.getItemId()){
@@ -222,7 +222,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
                 prefs.edit().putString("in.denim.wallsforreddit.PREF_SORT", "top").apply();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -48,7 +48,7 @@ public class PublicKeyFetcher extends AsyncTask<Void, Void, String> {
                 key = line.trim();
             }
         } catch (IOException e) {
-            a.a.a_2.a(e,"Failed to get public key");
+            timber.log.Timber.e(e,"Failed to get public key");
         } finally {
             if (reader != null){
                 try {

@@ -56,7 +56,7 @@ public class PurchaseVerifier extends AsyncTask<Void, Void, Boolean> {
                 .append("signature")
                 .append("=")
                 .append(signature.replace("+", "%2B"));
-        a.a.a_2.a("Purchase verify url: %s", urlBuilder);
+        timber.log.Timber.d("Purchase verify url: %s", urlBuilder);
         boolean valid = false;
         BufferedReader reader = null;
         try {
@@ -72,7 +72,7 @@ public class PurchaseVerifier extends AsyncTask<Void, Void, Boolean> {
             // including "TRUE" or an empty body, is invalid.
             valid = builder.toString().equals("true");
         } catch (IOException e) {
-            a.a.a_2.a(e,"Failed to verify purchase");
+            timber.log.Timber.e(e,"Failed to verify purchase");
         } finally {
             if (reader != null){
                 try {

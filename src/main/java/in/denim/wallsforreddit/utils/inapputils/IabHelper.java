@@ -1,0 +1,29 @@
+package in.denim.wallsforreddit.utils.inapputils;
+
+/**
+ * Describes the response codes of the in-app billing API.
+ */
+public class IabHelper {
+
+    private static final String[] RESPONSE_DESCRIPTIONS = {
+            "0:OK",
+            "1:User Canceled",
+            "2:Service Unavailable",
+            "3:Billing Unavailable",
+            "4:Item unavailable",
+            "5:Developer Error",
+            "6:Error",
+            "7:Item Already Owned",
+            "8:Item not owned"
+    };
+
+    /**
+     * Returns "code:description", or "code:Unknown" for a code the billing API does not define.
+     */
+    public static String getResponseDesc(int code) {
+        if (code < 0 || code >= RESPONSE_DESCRIPTIONS.length) {
+            return code + ":Unknown";
+        }
+        return RESPONSE_DESCRIPTIONS[code];
+    }
+}
