@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.LruCache;
 import android.view.View;
+
+import in.denim.wallsforreddit.model.WallpaperCache;
 
 import in.denim.wallsforreddit.view.activity.MainActivity;
 import in.denim.wallsforreddit.view.activity.WallpaperActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.RedditServer;
@@ -33,9 +37,15 @@ public final class AppRunner {
         return redditUrl;
     }
 
-    /** Starts the launcher activity and waits until its first tab shows its wallpapers. */
+    /**
+     * Starts the launcher activity, as in a new process (no cached listings), and waits until its
+     * first tab shows its wallpapers.
+     */
     public static MainActivity launch() throws Exception {
         startReddit();
+        Field cache = WallpaperCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((LruCache<?, ?>) cache.get(WallpaperCache.getInstance())).evictAll();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> list(activity).getAdapter().getItemCount() > 0
                 || activity.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
