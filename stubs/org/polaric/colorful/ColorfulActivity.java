@@ -16,11 +16,12 @@ public class ColorfulActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getDelegate().setLocalNightMode(Colorful.isDark()
                 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        super.onCreate(savedInstanceState);
+        // after AppCompat has applied the night mode, which applies the manifest theme again
         String accent = Colorful.getAccentName();
         if (accent != null) {
             getTheme().applyStyle(getResources().getIdentifier("Colorful.Accent." + accent, "style", getPackageName()), true);
         }
-        super.onCreate(savedInstanceState);
         int primary = Colorful.getPrimaryColor();
         if (primary != 0) {
             float[] hsv = new float[3];

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import in.denim.wallsforreddit.R;
+import in.denim.wallsforreddit.view.WallpaperJobService;
 
 import org.polaric.colorful.ColorPickerPreference;
 
@@ -73,6 +74,7 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
     public static class SettingsFragment extends PreferenceFragment implements View.OnClickListener {
         private SharedPreferences sharedPreferences;
         ListPreference baseThemePreference, imageQualityPreference;
+        ListPreference autoWallpaperPreference;
         ColorPickerPreference primaryColorPreference, accentColorPreference;
         Preference authorPreference;
 
@@ -97,11 +99,14 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
             imageQualityPreference = (ListPreference) getPreferenceScreen().findPreference(
                     (CharSequence) getString(R.string.key_image_quality));
             authorPreference = getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_author));
+            autoWallpaperPreference = (ListPreference) getPreferenceScreen().findPreference(
+                    (CharSequence) getString(R.string.key_auto_wallpaper));
 
             // When nothing is stored yet, the string resource defaults are used, so the summaries
             // match the values the preferences would show.
             setThemeSummary(sharedPreferences.getString(getString(R.string.key_base_theme), getString(R.string.def_theme)));
             setImageQualitySummary(sharedPreferences.getString(getString(R.string.key_image_quality), getString(R.string.def_image_quality)));
+            setAutoWallpaperSummary(sharedPreferences.getString(getString(R.string.key_auto_wallpaper), getString(R.string.def_auto_wallpaper)));
             setupListeners();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -118,7 +123,25 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
             }
         }
 
+        private void setAutoWallpaperSummary(String value) {
+            autoWallpaperPreference.setSummary(autoWallpaperPreference.getEntries()[autoWallpaperPreference.findIndexOfValue(value)]);
+        }
+
         private void setupListeners() {
+            autoWallpaperPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    // The values are intervals in milliseconds; 0 turns the periodic wallpaper off.
+                    long interval = Long.parseLong((String) newValue);
+                    if (interval == 0)
+                        WallpaperJobService.cancelJob(getActivity());
+                    else
+                        WallpaperJobService.scheduleJob(getActivity(), interval);
+                    setAutoWallpaperSummary((String) newValue);
+                    return true;
+                }
+            });
+
             primaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
