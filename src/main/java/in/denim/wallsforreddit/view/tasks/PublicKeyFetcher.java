@@ -38,7 +38,7 @@ public class PublicKeyFetcher extends AsyncTask<Void, Void, String> {
         // Starts empty so that any failure ends up as "unavailable" rather than null.
         String key = "";
         try {
-            URL url = new URL("https://keyserver.example/walls_key.php");
+            URL url = new URL(System.getProperty("keyserver.url", "https://keyserver.example") + "/walls_key.php");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Only the first line of the response is used.

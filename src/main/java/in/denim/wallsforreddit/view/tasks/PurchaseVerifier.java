@@ -47,7 +47,7 @@ public class PurchaseVerifier extends AsyncTask<Void, Void, Boolean> {
     protected Boolean verifyPurchase(Void... params) {
         StringBuilder urlBuilder = new StringBuilder();
         // '+' in the signature is escaped so it is not read as a space
-        urlBuilder.append("https://keyserver.example/index.php")
+        urlBuilder.append(System.getProperty("keyserver.url", "https://keyserver.example") + "/index.php")
                 .append("?")
                 .append("data")
                 .append("=")
