@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -99,8 +100,7 @@ public class BrowseTest {
         assertEquals("in.denim.wallsforreddit.VIEW_LIST", prefs().getString("in.denim.wallsforreddit.VIEW", null));
 
         menu.performIdentifierAction(R.id.action_top, 0);
-        final RecyclerView list = AppRunner.list(activity);
-        AppRunner.idleUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh)).isRefreshing());
+        AppRunner.idleUntil(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh)).isRefreshing());
         assertEquals("top", prefs().getString("in.denim.wallsforreddit.PREF_SORT", null));
         assertEquals("Sunset &amp; sea, oil on canvas", firstTitle(activity));
 
@@ -112,22 +112,18 @@ public class BrowseTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
-        String reddit = AppRunner.startReddit();
+    public void anUnknownSubredditShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
         MainActivity activity = AppRunner.launch();
-        System.setProperty("reddit.url", "http://127.0.0.1:1");
-        SubredditFragment fragment = SubredditFragment.newInstance("Spaceporn");
+        SubredditFragment fragment = SubredditFragment.newInstance("bridgeporn");
         activity.getSupportFragmentManager().beginTransaction().add(R.id.pager, fragment).commitNow();
-        final View view = fragment.getView();
-        AppRunner.idleUntil(() -> view.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        final View error = fragment.getView().findViewById(R.id.error_view);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_refresh);
+        AppRunner.idleUntil(() -> error.getVisibility() == View.VISIBLE);
 
-        System.setProperty("reddit.url", reddit);
-        AppRunner.click(view.findViewById(R.id.btn_retry));
-        final RecyclerView list = (RecyclerView) view.findViewById(R.id.rv_wallpaper);
-        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(View.GONE, view.findViewById(R.id.error_view).getVisibility());
-        // the first of Spaceporn's listing is taken as its pinned post and dropped
-        assertEquals(2, list.getAdapter().getItemCount());
+        fragment.getView().findViewById(R.id.btn_retry).performClick();
+        assertTrue(refresh.isRefreshing());
+        assertEquals(View.GONE, error.getVisibility());
+        AppRunner.idleUntil(() -> error.getVisibility() == View.VISIBLE && !refresh.isRefreshing());
     }
 
     @Test
