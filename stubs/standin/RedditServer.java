@@ -124,10 +124,9 @@ public final class RedditServer implements HttpHandler {
     }
 
     private String size(String[] post, int width) {
-        int fullWidth = (int) num(post, WIDTH), fullHeight = (int) num(post, HEIGHT);
-        int w = width == 0 ? fullWidth : width;
+        int w = width == 0 ? (int) num(post, WIDTH) : width;
         String url = base + "/img/" + post[ID] + ".png" + (width == 0 ? "" : "?width=" + width);
-        return "{\"url\":" + str(url) + ",\"width\":" + w + ",\"height\":" + (long) fullHeight * w / fullWidth + "}";
+        return "{\"url\":" + str(url) + ",\"width\":" + w + ",\"height\":" + scaledHeight(post, w) + "}";
     }
 
     private byte[] image(String id, int width) throws IOException {
@@ -135,7 +134,7 @@ public final class RedditServer implements HttpHandler {
             if (!p[ID].equals(id)) continue;
             int fullWidth = (int) num(p, WIDTH);
             int w = width <= 0 || width > fullWidth ? fullWidth : width;
-            int h = (int) Math.max(1, (long) num(p, HEIGHT) * w / fullWidth);
+            int h = scaledHeight(p, w);
             BufferedImage picture = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             int rgb = Color.decode(p[COLOR]).getRGB();
             for (int y = 0; y < h; y++) {
@@ -146,6 +145,11 @@ public final class RedditServer implements HttpHandler {
             return out.toByteArray();
         }
         return null;
+    }
+
+    /** The post's height at the given width, so the listing and the served image agree. */
+    private static int scaledHeight(String[] post, int width) {
+        return (int) Math.max(1, (long) num(post, HEIGHT) * width / (long) num(post, WIDTH));
     }
 
     private static double num(String[] post, int column) {

@@ -21,13 +21,11 @@ import androidx.test.runner.lifecycle.Stage;
 
 import in.denim.wallsforreddit.view.activity.MainActivity;
 import in.denim.wallsforreddit.view.activity.SettingsActivity;
-import in.denim.wallsforreddit.view.activity.WallpaperActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
