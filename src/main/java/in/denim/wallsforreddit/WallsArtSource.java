@@ -101,8 +101,12 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 	public void onWallpapersLoaded(ArrayList<Wallpaper> wallpapers) {
 		timber.log.Timber.d("Wallpapers loaded");
 		Random random = new Random();
-		// nextInt throws on an empty result, so a subreddit with no wallpapers fails here before
-		// the next update is scheduled.
+		// nextInt throws on an empty result, so a subreddit with no wallpapers counts as a failed
+		// load, which still schedules the next update.
+		if (wallpapers.isEmpty()) {
+			onLoadFailed();
+			return;
+		}
 		int idx = random.nextInt(wallpapers.size());
 		Wallpaper wallpaper = wallpapers.get(idx);
 		publishArtwork(new com.google.android.apps.muzei.api.Artwork.Builder()

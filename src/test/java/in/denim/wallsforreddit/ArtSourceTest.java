@@ -76,6 +76,17 @@ public class ArtSourceTest {
         assertNextUpdateAfterThreeHours(before);
     }
 
+    @Test
+    public void aSubredditWithNoWallpapersStillSchedulesTheNextUpdate() throws Exception {
+        unlockAndRestart();
+        AppRunner.startReddit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("key_art_subreddit", Collections.singleton("Wallpapers")).commit();
+        long before = System.currentTimeMillis();
+        assertTrue(MuzeiExample.askForNextArtwork());
+        assertNextUpdateAfterThreeHours(before);
+    }
+
     private static Preference find(WallsArtSettings activity, int key) {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.walls_art_container);

@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.View;
 
 import in.denim.wallsforreddit.model.SortableString;
-import in.denim.wallsforreddit.model.WallpaperCache;
 import in.denim.wallsforreddit.model.reddit.Wallpaper;
 import in.denim.wallsforreddit.presenter.WallpaperListPresenter;
 import in.denim.wallsforreddit.presenter.WallpaperLoader;
@@ -127,10 +126,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void aLoadThatIsNotForcedUsesTheCachedListing() throws Exception {
+    public void aLoadThatIsNotForcedUsesTheListingCachedForItsSort() throws Exception {
         AppRunner.startReddit();
-        WallpaperCache.getInstance().put("Wallpaper", "{\"data\":{\"children\":[{\"data\":{\"title\":\"cached\","
-                + "\"preview\":{\"images\":[]}}}]}}");
         final List<String> titles = new ArrayList<>();
         final WallpaperLoader loader = new WallpaperLoader();
         loader.attachView(new WallpaperLoadCallback() {
@@ -144,18 +141,26 @@ public class BrowseTest {
 
             @Override public void onLoadStarted() { }
 
-            @Override public void onLoadFailed() { }
+            @Override public void onLoadFailed() {
+                titles.add("failed");
+            }
 
             @Override public void onLoadCancelled() { }
 
             @Override public void onLoadFinished() { }
         });
-        loader.loadWallpapers("Wallpaper", "hot", false);
-        assertEquals("[cached]", titles.toString());
-
-        titles.clear();
         loader.loadWallpapers("Wallpaper", "hot", true);
         AppRunner.idleUntil(() -> !titles.isEmpty());
         assertEquals("[Neon city, Minimal mountains]", titles.toString());
+
+        // with reddit out of reach, only the sort that was loaded comes from the cache
+        System.setProperty("reddit.url", "http://127.0.0.1:1");
+        titles.clear();
+        loader.loadWallpapers("Wallpaper", "hot", false);
+        assertEquals("[Neon city, Minimal mountains]", titles.toString());
+        titles.clear();
+        loader.loadWallpapers("Wallpaper", "new", false);
+        AppRunner.idleUntil(() -> !titles.isEmpty());
+        assertEquals("[failed]", titles.toString());
     }
 }

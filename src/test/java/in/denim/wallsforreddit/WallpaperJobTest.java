@@ -2,6 +2,7 @@ package in.denim.wallsforreddit;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 
 import in.denim.wallsforreddit.view.WallpaperJobService;
 
@@ -9,8 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,5 +50,25 @@ public class WallpaperJobTest {
         AppRunner.idleUntil(() -> shadowOf(service).getIsJobFinished());
         assertNull(shadowOf(WallpaperManager.getInstance(service)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(0, service.getExternalCacheDir().list().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSubredditWithNoWallpapersOrADownloadThatIsNoImageEndsTheRunWithoutSetting() throws Exception {
+        AppRunner.startReddit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("key_subreddit", Collections.singleton("Wallpapers")).commit();
+        final WallpaperJobService service = Robolectric.buildService(WallpaperJobService.class).create().get();
+        service.onStartJob(null);
+        AppRunner.idleUntil(() -> shadowOf(service).getIsJobFinished());
+        assertEquals("Wallpapers not loaded", ShadowToast.getTextOfLatestToast());
+
+        File download = new File(service.getCacheDir(), "download.png");
+        Files.write(download.toPath(), "<html>".getBytes());
+        WallpaperJobService next = Robolectric.buildService(WallpaperJobService.class).create().get();
+        next.onDownloaded(download.getPath());
+        assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(next).getIsJobFinished());
+        assertNull(shadowOf(WallpaperManager.getInstance(service)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -115,6 +116,24 @@ public class WallpaperScreenTest {
         AppRunner.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(0, fileCount(saved()));
         assertFalse(shows(activity.getWindow().getDecorView(), "Wallpaper saved"));
+    }
+
+    @Test
+    public void aPostWithOneResolutionOpensWithUnescapedLinksAndKeepsItsNsfwFlag() throws Exception {
+        String link = AppRunner.startReddit() + "/img/art2.png?width=";
+        Wallpaper wallpaper = new Gson().fromJson("{\"title\":\"One\",\"over_18\":true,\"preview\":{\"images\":[{\"source\":{\"url\":\""
+                + link + "1600&amp;s=1\"},\"resolutions\":[{\"url\":\"" + link + "108&amp;s=2\"}]}]}}", Wallpaper.class);
+        assertEquals(link + "1600&s=1", wallpaper.getHighestQuality());
+        Parcel parcel = Parcel.obtain();
+        wallpaper.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(Wallpaper.CREATOR.createFromParcel(parcel).isNSFWImage());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperActivity.class)
+                .putExtra("in.denim.wallsforreddit.view.activity.WALLPAPER", wallpaper);
+        final ImageView image = (ImageView) Robolectric.buildActivity(WallpaperActivity.class, intent).setup().get()
+                .findViewById(R.id.iv_wallpaper);
+        AppRunner.idleUntil(() -> image.getDrawable() != null);
+        assertEquals(108, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -100,9 +101,12 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
     @Override
     public void onWallpapersLoaded(ArrayList<Wallpaper> wallpapers) {
         Toast.makeText(this, "Wallpapers loaded", Toast.LENGTH_SHORT).show();
+        // nextInt throws if the list is empty, so an empty list ends the run as a failed load.
+        if (wallpapers.isEmpty()) {
+            onLoadFailed();
+            return;
+        }
         wallpaperDownloader.attachView(this);
-        // nextInt throws if the list is empty, so the loader must report failure instead of an
-        // empty list.
         Wallpaper wallpaper = wallpapers.get(new Random().nextInt(wallpapers.size()));
         wallpaperDownloader.startDownload(wallpaper.getHighestQuality(),
                 StorageUtils.cachePicturePath(this));
@@ -147,8 +151,12 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
         Toast.makeText(this, "Wallpaper downloaded", Toast.LENGTH_SHORT).show();
         WallpaperManager wm = WallpaperManager.getInstance(this);
         try {
-            // decodeFile returns null when the file cannot be decoded.
-            wm.setBitmap(BitmapFactory.decodeFile(downloadedPath));
+            // decodeFile returns null when the file cannot be decoded, which fails like a write.
+            Bitmap bitmap = BitmapFactory.decodeFile(downloadedPath);
+            if (bitmap == null) {
+                throw new IOException("Not an image: " + downloadedPath);
+            }
+            wm.setBitmap(bitmap);
         } catch (IOException e) {
             timber.log.Timber.e(e,"Failed to set wallpaper");
             Toast.makeText(this, "Failed to set wallpaper", Toast.LENGTH_SHORT).show();

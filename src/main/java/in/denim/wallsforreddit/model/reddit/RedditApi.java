@@ -91,14 +91,14 @@ public final class RedditApi {
                                                boolean newQuery,
                                                final OnWallpaperLoadListener wallpaperLoadListener) {
 
-    String cachedJson = WallpaperCache.getInstance().get(subreddit);
+    String cachedJson = WallpaperCache.getInstance().get(subreddit + "/" + sort);
     if (!newQuery && cachedJson != null && !cachedJson.isEmpty()) {
       Timber.d("Loading json from cache");
       ArrayList<Wallpaper> wallpapers = parseJson(cachedJson, hideNSFWImages);
       if (wallpapers == null) {
         wallpaperLoadListener.onWallpaperLoadFailed();
       } else {
-        if (subreddit.equalsIgnoreCase("spaceporn")) {
+        if (subreddit.equalsIgnoreCase("spaceporn") && !wallpapers.isEmpty()) {
           wallpapers.remove(0);
         }
         wallpaperLoadListener.onWallpaperLoadSuccess(wallpapers);
@@ -108,12 +108,12 @@ public final class RedditApi {
       getSubredditJson(subreddit, sort, new OnSubredditJsonLoadListener() {
         @Override
         public void onSubredditJsonLoadSuccess(String json) {
-          WallpaperCache.getInstance().put(subreddit, json);
+          WallpaperCache.getInstance().put(subreddit + "/" + sort, json);
           ArrayList<Wallpaper> wallpapers = parseJson(json, hideNSFWImages);
           if (wallpapers == null) {
             wallpaperLoadListener.onWallpaperLoadFailed();
           } else {
-            if (subreddit.equalsIgnoreCase("spaceporn")) {
+            if (subreddit.equalsIgnoreCase("spaceporn") && !wallpapers.isEmpty()) {
               wallpapers.remove(0);
             }
             wallpaperLoadListener.onWallpaperLoadSuccess(wallpapers);

@@ -34,7 +34,7 @@ public class Wallpaper implements Parcelable {
 
   public String getMediumQuality() {
     List<Resolution> resolutions = preview.images.get(0).resolutions;
-    return resolutions.get(resolutions.size() - 2).url.replace("&amp;", "&");
+    return resolutions.get(Math.max(resolutions.size() - 2, 0)).url.replace("&amp;", "&");
   }
 
   public String getHighQuality() {
@@ -49,7 +49,7 @@ public class Wallpaper implements Parcelable {
 
 
   public String getHighestQuality() {
-    return preview.images.get(0).source.url;
+    return preview.images.get(0).source.url.replace("&amp;", "&");
   }
 
   public boolean isNSFWImage() {
@@ -84,6 +84,7 @@ public class Wallpaper implements Parcelable {
     dest.writeInt(this.ups);
     dest.writeInt(this.downs);
     dest.writeString(this.distinguished);
+    dest.writeByte(this.over_18 ? (byte) 1 : (byte) 0);
   }
 
   protected Wallpaper(Parcel in) {
@@ -94,6 +95,7 @@ public class Wallpaper implements Parcelable {
     this.ups = in.readInt();
     this.downs = in.readInt();
     this.distinguished = in.readString();
+    this.over_18 = in.readByte() != 0;
   }
 
   public static final Parcelable.Creator<Wallpaper> CREATOR = new Parcelable

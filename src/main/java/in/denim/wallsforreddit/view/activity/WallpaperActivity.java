@@ -209,8 +209,12 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
         boolean success = false;
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try {
-            // A file that can't be decoded yields a null bitmap, which isn't caught here.
-            wallpaperManager.setBitmap(BitmapFactory.decodeFile(path));
+            // A file that can't be decoded yields a null bitmap, which fails like a write.
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                throw new IOException("Not an image: " + path);
+            }
+            wallpaperManager.setBitmap(bitmap);
             success = true;
         } catch (IOException e) {
             timber.log.Timber.e(e, getString(R.string.wallpaper_set_failed));

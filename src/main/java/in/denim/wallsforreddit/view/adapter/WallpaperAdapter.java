@@ -92,6 +92,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 WallpaperActivity.startWithTransition(activityRef.get(), wallpapers.get(position), holder.ivWallpaper);
             }
         });
