@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.util.Arrays;
 import java.util.Collections;
 

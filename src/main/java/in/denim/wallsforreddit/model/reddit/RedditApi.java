@@ -91,7 +91,8 @@ public final class RedditApi {
                                                boolean newQuery,
                                                final OnWallpaperLoadListener wallpaperLoadListener) {
 
-    String cachedJson = WallpaperCache.getInstance().get(subreddit + "/" + sort);
+    final String cacheKey = subreddit + "/" + sort;
+    String cachedJson = WallpaperCache.getInstance().get(cacheKey);
     if (!newQuery && cachedJson != null && !cachedJson.isEmpty()) {
       Timber.d("Loading json from cache");
       ArrayList<Wallpaper> wallpapers = parseJson(cachedJson, hideNSFWImages);
@@ -108,7 +109,7 @@ public final class RedditApi {
       getSubredditJson(subreddit, sort, new OnSubredditJsonLoadListener() {
         @Override
         public void onSubredditJsonLoadSuccess(String json) {
-          WallpaperCache.getInstance().put(subreddit + "/" + sort, json);
+          WallpaperCache.getInstance().put(cacheKey, json);
           ArrayList<Wallpaper> wallpapers = parseJson(json, hideNSFWImages);
           if (wallpapers == null) {
             wallpaperLoadListener.onWallpaperLoadFailed();
