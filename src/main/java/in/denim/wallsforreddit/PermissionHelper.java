@@ -3,6 +3,7 @@ package in.denim.wallsforreddit;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -10,7 +11,7 @@ public class PermissionHelper {
 
 		// A non-granted permission triggers the request and returns false; the caller must wait
 		// for the result callback before acting.
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
 			return false;
 		}

@@ -2,6 +2,8 @@ package in.denim.wallsforreddit;
 
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
+
 import in.denim.wallsforreddit.utils.ArtSourceToggle;
 import in.denim.wallsforreddit.utils.ProUnlock;
 
@@ -15,7 +17,7 @@ public class WallsApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		Fabric.with(this, new com.crashlytics.android.Crashlytics());
+		Fabric.with(this, new Crashlytics());
 
 		Colorful.init(this);
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
 
 import in.denim.wallsforreddit.model.reddit.Wallpaper;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+
+import timber.log.Timber;
 
 public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoadCallback {
 
@@ -31,25 +34,25 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 	public void onCreate() {
 		super.onCreate();
 
-		setUserCommands(new int[]{1001});
-		timber.log.Timber.d("onCreate() called");
+		setUserCommands(new int[]{BUILTIN_COMMAND_ID_NEXT_ARTWORK});
+		Timber.d("onCreate() called");
 	}
 
 	@Override
 	protected void onEnabled() {
 		super.onEnabled();
-		timber.log.Timber.d("onEnabled() called");
+		Timber.d("onEnabled() called");
 	}
 
 	@Override
 	protected void onDisabled() {
 		super.onDisabled();
-		timber.log.Timber.d("onDisabled() called");
+		Timber.d("onDisabled() called");
 	}
 
 	@Override
 	protected void onTryUpdate(int reason) {
-		timber.log.Timber.d("onUpdate() called");
+		Timber.d("onUpdate() called");
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Falls back to the default subreddits when the user has never chosen any.
@@ -74,7 +77,7 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		timber.log.Timber.d("onDestroy() called");
+		Timber.d("onDestroy() called");
 	}
 
 	@Override
@@ -99,7 +102,7 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 
 	@Override
 	public void onWallpapersLoaded(ArrayList<Wallpaper> wallpapers) {
-		timber.log.Timber.d("Wallpapers loaded");
+		Timber.d("Wallpapers loaded");
 		Random random = new Random();
 		// nextInt throws on an empty result, so a subreddit with no wallpapers counts as a failed
 		// load, which still schedules the next update.
@@ -109,7 +112,7 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 		}
 		int idx = random.nextInt(wallpapers.size());
 		Wallpaper wallpaper = wallpapers.get(idx);
-		publishArtwork(new com.google.android.apps.muzei.api.Artwork.Builder()
+		publishArtwork(new Artwork.Builder()
 				.title(wallpaper.title)
 				.byline(wallpaper.author)
 			.viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(wallpaper.getPostLink())))
@@ -130,7 +133,7 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 
 	@Override
 	public void onLoadFailed() {
-		timber.log.Timber.d("Wallpapers not loaded");
+		Timber.d("Wallpapers not loaded");
 
 		if (wallpaperLoader != null) {
 			wallpaperLoader.detachView();

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class WallsGlideModule implements com.bumptech.glide.module.GlideModule {
+public class WallsGlideModule implements GlideModule {
 
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {

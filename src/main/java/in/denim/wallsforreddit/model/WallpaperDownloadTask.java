@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import timber.log.Timber;
+
 public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
 	private String url;
@@ -39,8 +41,8 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected Boolean download(Void... sUrl) {
-		timber.log.Timber.d("Download url: %s", url);
-		timber.log.Timber.d("Download path: %s", destPath);
+		Timber.d("Download url: %s", url);
+		Timber.d("Download path: %s", destPath);
 		InputStream input = null;
 		OutputStream output = null;
 		boolean success = false;
@@ -56,7 +58,7 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// getContentLength returns -1 when the server sends no length, so listeners must
 			// handle a total of -1.
 			int fileLength = connection.getContentLength();
-			timber.log.Timber.d("Total size: %d", fileLength);
+			Timber.d("Total size: %d", fileLength);
 			publishProgress(0, fileLength);
 
 			input = connection.getInputStream();
@@ -75,7 +77,7 @@ public class WallpaperDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// checked, so an error page is saved as the file.
 			success = true;
 		} catch (IOException e) {
-			timber.log.Timber.e(e, "Failed to download wallpaper");
+			Timber.e(e, "Failed to download wallpaper");
 		} finally {
 			try {
 				if (output != null)

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * Periodic job that picks a random subreddit, loads its wallpapers, downloads one at random and
  * sets it as the system wallpaper.
@@ -36,7 +38,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
     private JobParameters jobParameters;
 
     public static void scheduleJob(Context context, long interval) {
-        timber.log.Timber.d("Interval: %d", interval);
+        Timber.d("Interval: %d", interval);
         ComponentName downloadJobName = new ComponentName(context,
                 WallpaperJobService.class);
 
@@ -64,7 +66,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        timber.log.Timber.d("onStartJob() called");
+        Timber.d("onStartJob() called");
         Toast.makeText(this, "Job started", Toast.LENGTH_LONG)
                 .show();
         // Kept so the callbacks below can call jobFinished once the asynchronous work ends.
@@ -76,7 +78,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
         String sort =
                 sharedPreferences.getString(getString(R.string.key_sort),
                         getString(R.string.def_sort));
-        timber.log.Timber.d("Subreddit: %s, Sort: %s", subreddit, sort);
+        Timber.d("Subreddit: %s, Sort: %s", subreddit, sort);
         wallpaperLoader.loadWallpapers(subreddit, sort, true);
         // Returning true tells the system the work continues off this call; every path must end in
         // jobFinished.
@@ -86,7 +88,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        timber.log.Timber.d("onStopJob() called");
+        Timber.d("onStopJob() called");
         Toast.makeText(this, "Couldn't start job", Toast.LENGTH_LONG)
                 .show();
         // Returning false asks the system not to reschedule this stopped run.
@@ -158,7 +160,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
             }
             wm.setBitmap(bitmap);
         } catch (IOException e) {
-            timber.log.Timber.e(e,"Failed to set wallpaper");
+            Timber.e(e,"Failed to set wallpaper");
             Toast.makeText(this, "Failed to set wallpaper", Toast.LENGTH_SHORT).show();
         }
         // Both views are detached before finishing so neither keeps a reference to the service.
@@ -169,7 +171,7 @@ public class WallpaperJobService extends JobService implements WallpaperLoadCall
 
     @Override
     public void onDownloadFailed(String downloadedPath) {
-        timber.log.Timber.d("Failed to download wallpaper");
+        Timber.d("Failed to download wallpaper");
         Toast.makeText(this, "Failed to download wallpaper", Toast.LENGTH_SHORT).show();
         wallpaperLoader.detachView();
         wallpaperDownloader.detachView();

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v14.preference.PreferenceFragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceManager;
@@ -23,12 +25,14 @@ import in.denim.wallsforreddit.R;
 import in.denim.wallsforreddit.view.WallpaperJobService;
 
 import org.polaric.colorful.ColorPickerPreference;
+import org.polaric.colorful.Colorful;
+import org.polaric.colorful.ColorfulActivity;
 
 /**
  * Settings screen hosting a single preference fragment; the toolbar doubles as the action bar with
  * an up arrow.
  */
-public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
+public class SettingsActivity extends ColorfulActivity {
 
     @BindView(R.id.toolbar) Toolbar toolbar;
 
@@ -44,7 +48,7 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.settings);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -91,16 +95,16 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
             // Preferences are looked up here rather than in the create callback, so all five
             // fields and the stored values must be ready before the listeners are attached below.
             baseThemePreference = (ListPreference) getPreferenceScreen().findPreference(
-                    (CharSequence) getString(R.string.key_base_theme));
+                    getString(R.string.key_base_theme));
             primaryColorPreference = (ColorPickerPreference) getPreferenceScreen().findPreference(
-                    (CharSequence) getString(R.string.key_primary_color));
+                    getString(R.string.key_primary_color));
             accentColorPreference = (ColorPickerPreference) getPreferenceScreen().findPreference(
-                    (CharSequence) getString(R.string.key_accent_color));
+                    getString(R.string.key_accent_color));
             imageQualityPreference = (ListPreference) getPreferenceScreen().findPreference(
-                    (CharSequence) getString(R.string.key_image_quality));
-            authorPreference = getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_author));
+                    getString(R.string.key_image_quality));
+            authorPreference = getPreferenceScreen().findPreference(getString(R.string.key_author));
             autoWallpaperPreference = (ListPreference) getPreferenceScreen().findPreference(
-                    (CharSequence) getString(R.string.key_auto_wallpaper));
+                    getString(R.string.key_auto_wallpaper));
 
             // When nothing is stored yet, the string resource defaults are used, so the summaries
             // match the values the preferences would show.
@@ -175,7 +179,7 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
                     // Only the exact value "dark" selects the dark base theme; every other value
                     // selects light. The config is applied before recreating so the recreated
                     // activity picks it up.
-                    org.polaric.colorful.Colorful.config(getActivity()).dark(newValue.toString().equals("dark")).apply();
+                    Colorful.config(getActivity()).dark(newValue.toString().equals("dark")).apply();
                     getActivity().recreate();
                     return true;
                 }
@@ -189,7 +193,7 @@ public class SettingsActivity extends org.polaric.colorful.ColorfulActivity {
                     // same view instance.
                     LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity())
                             .inflate(R.layout.author, null);
-                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setView(view)
                             .show();
 

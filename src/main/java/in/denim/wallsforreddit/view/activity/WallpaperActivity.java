@@ -15,8 +15,10 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
@@ -34,6 +36,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import in.denim.wallsforreddit.PermissionHelper;
 import in.denim.wallsforreddit.R;
@@ -45,6 +48,8 @@ import in.denim.wallsforreddit.view.DownloadCallback;
 
 import java.io.IOException;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows one wallpaper with its details, tints the screen from the image's palette, and saves, sets
@@ -99,7 +104,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("");
@@ -108,7 +113,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
         // The wallpaper extra must be present: it is dereferenced immediately, so a missing extra
         // crashes here.
         wallpaper = getIntent().getParcelableExtra("in.denim.wallsforreddit.view.activity.WALLPAPER");
-        timber.log.Timber.d(wallpaper.toString());
+        Timber.d(wallpaper.toString());
         presenter = new DownloadPresenter();
         presenter.attachView(this);
 
@@ -140,7 +145,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
     }
 
     @Override public void onProgress(int progress, int total) {
-        timber.log.Timber.d("Progress: %d, Total: %d", progress, total);
+        Timber.d("Progress: %d, Total: %d", progress, total);
         // The first progress report turns the spinner into a determinate bar scaled to the total.
         progressBar.setIndeterminate(false);
         progressBar.setMax(total);
@@ -148,7 +153,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
     }
 
     @Override public void onDownloaded(String path) {
-        timber.log.Timber.d("Download complete. Filepath: %s", path);
+        Timber.d("Download complete. Filepath: %s", path);
         if (setPending) {
             setPending = false;
             // The downloaded copy is a temporary cache file and is only deleted once it has been
@@ -169,7 +174,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
      * Clears the pending set, so a later plain save isn't applied as wallpaper.
      */
     @Override public void onDownloadFailed(String path) {
-        timber.log.Timber.d("Download failed");
+        Timber.d("Download failed");
         setPending = false;
         progressBar.setVisibility(View.GONE);
         StorageUtils.deleteFile(path);
@@ -217,7 +222,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
             wallpaperManager.setBitmap(bitmap);
             success = true;
         } catch (IOException e) {
-            timber.log.Timber.e(e, getString(R.string.wallpaper_set_failed));
+            Timber.e(e, getString(R.string.wallpaper_set_failed));
         }
         return success;
     }
@@ -237,7 +242,7 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
-                    @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                    @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         ivWallpaper.setImageBitmap(resource);
                         applyPalette(resource);
                     }
@@ -246,20 +251,20 @@ public class WallpaperActivity extends AppCompatActivity implements DownloadCall
 
     private void applyPalette(Bitmap bitmap) {
         Palette.from(bitmap)
-                .addTarget(androidx.palette.graphics.Target.DARK_VIBRANT)
-                .addTarget(androidx.palette.graphics.Target.VIBRANT)
-                .addTarget(androidx.palette.graphics.Target.DARK_MUTED)
+                .addTarget(Target.DARK_VIBRANT)
+                .addTarget(Target.VIBRANT)
+                .addTarget(Target.DARK_MUTED)
                 .maximumColorCount(8)
                 .generate(new Palette.PaletteAsyncListener() {
                     @Override public void onGenerated(Palette palette) {
                         Palette.Swatch swatch;
                         // Swatches are tried in a fixed preference order, and only the first one
                         // found is used; if none are found, the default colours stay.
-                        if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.DARK_VIBRANT)) != null)
+                        if ((swatch = palette.getSwatchForTarget(Target.DARK_VIBRANT)) != null)
                             applySwatch(swatch);
-                        else if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.VIBRANT)) != null)
+                        else if ((swatch = palette.getSwatchForTarget(Target.VIBRANT)) != null)
                             applySwatch(swatch);
-                        else if ((swatch = palette.getSwatchForTarget(androidx.palette.graphics.Target.DARK_MUTED)) != null)
+                        else if ((swatch = palette.getSwatchForTarget(Target.DARK_MUTED)) != null)
                             applySwatch(swatch);
                     }
                 });

@@ -41,7 +41,7 @@ public class WallsArtSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_walls_art_settings);
         ButterKnife.bind(this);
-        super.setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // the existing one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
@@ -82,9 +82,9 @@ public class WallsArtSettings extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Preferences are looked up here rather than in onCreatePreferences, so these fields
             // stay null until the view is created.
-            durationPref = (ListPreference) getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_refresh_duration));
-            sortPref = (ListPreference) getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_sort));
-            subredditPref = getPreferenceScreen().findPreference((CharSequence) getString(R.string.key_art_subreddit));
+            durationPref = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_art_refresh_duration));
+            sortPref = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_art_sort));
+            subredditPref = getPreferenceScreen().findPreference(getString(R.string.key_art_subreddit));
             // Summaries are seeded from stored values first, then listeners are bound, so later
             // changes update the summary immediately.
             applyRefreshDuration(prefs.getString(getString(R.string.key_art_refresh_duration), getString(R.string.def_refresh)));
