@@ -62,7 +62,7 @@ public class BrowseTest {
                 return RuntimeEnvironment.getApplication();
             }
         });
-        presenter.loadWallpapers();
+        presenter.loadSubreddits();
         presenter.detachView();
         assertEquals(16, names.size());
         assertEquals("Art", names.get(0));

@@ -18,7 +18,7 @@ public class WallpaperListPresenter {
 	 */
 	public void attachView(ItemsListener view) {
 		this.view = view;
-		// A new store is built on each attach, so attachView must run before loadWallpapers, and
+		// A new store is built on each attach, so attachView must run before loadSubreddits, and
 		// detachView releases it.
 		repository = new WallpaperStore(view.getContext());
 		repository.load();
@@ -27,11 +27,11 @@ public class WallpaperListPresenter {
 	/**
 	 * Passes the stored items, sorted, to the view.
 	 */
-	public void loadWallpapers() {
-		ArrayList wallpapers = repository.getWallpapers();
+	public void loadSubreddits() {
+		ArrayList subreddits = repository.getSubreddits();
 		// Sorts in place, so the list returned by the store is reordered too.
-		Collections.sort(wallpapers);
-		view.onItemsLoaded(wallpapers);
+		Collections.sort(subreddits);
+		view.onItemsLoaded(subreddits);
 	}
 
 	public void detachView() {

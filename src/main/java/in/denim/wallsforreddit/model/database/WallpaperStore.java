@@ -24,7 +24,7 @@ public class WallpaperStore {
     db = helper.getReadableDatabase();
   }
 
-  public ArrayList<SortableString> getWallpapers() {
+  public ArrayList<SortableString> getSubreddits() {
     ArrayList<SortableString> subreddits = new ArrayList<>();
     Cursor cursor = db.query("subreddit", new String[]{"name"}, null, null, null, null, null);
     try {

@@ -88,12 +88,12 @@ public final class RedditApi {
   public static void loadWallpapersOfSubreddit(final String subreddit,
                                                String sort,
                                                boolean hideNSFWImages,
-                                               boolean newQuery,
+                                               boolean forceReload,
                                                final OnWallpaperLoadListener wallpaperLoadListener) {
 
     final String cacheKey = subreddit + "/" + sort;
     String cachedJson = WallpaperCache.getInstance().get(cacheKey);
-    if (!newQuery && cachedJson != null && !cachedJson.isEmpty()) {
+    if (!forceReload && cachedJson != null && !cachedJson.isEmpty()) {
       Timber.d("Loading json from cache");
       ArrayList<Wallpaper> wallpapers = parseJson(cachedJson, hideNSFWImages);
       if (wallpapers == null) {

@@ -35,7 +35,7 @@ public class MainActivity extends ColorfulActivity implements ItemsListener {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         pager = (ViewPager) findViewById(R.id.pager);
         presenter.attachView(this);
-        presenter.loadWallpapers();
+        presenter.loadSubreddits();
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 

@@ -56,7 +56,7 @@ public class WallsArtSettings extends AppCompatActivity {
     public static class ArtSettingsFragment extends PreferenceFragmentCompat implements
             ItemsListener{
 
-        WallpaperListPresenter repository;
+        WallpaperListPresenter presenter;
         SharedPreferences prefs;
 
         ListPreference durationPref;
@@ -68,13 +68,13 @@ public class WallsArtSettings extends AppCompatActivity {
          * onCreatePreferences and detached in the lifecycle callback below.
          */
         public ArtSettingsFragment(){
-            repository = new WallpaperListPresenter();
+            presenter = new WallpaperListPresenter();
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.art_source);
-            repository.attachView(this);
+            presenter.attachView(this);
             prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         }
 
@@ -116,7 +116,7 @@ public class WallsArtSettings extends AppCompatActivity {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            repository.detachView();
+            presenter.detachView();
         }
 
         /**
@@ -145,7 +145,7 @@ public class WallsArtSettings extends AppCompatActivity {
             subredditPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    repository.loadWallpapers();
+                    presenter.loadSubreddits();
                     return true;
                 }
             });

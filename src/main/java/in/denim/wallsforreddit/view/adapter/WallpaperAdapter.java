@@ -55,9 +55,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_wallpaper, parent, false);
-        WallpaperViewHolder wallpaper = new WallpaperViewHolder(view);
-        attachClickListener(wallpaper);
-        return wallpaper;
+        WallpaperViewHolder holder = new WallpaperViewHolder(view);
+        attachClickListener(holder);
+        return holder;
     }
 
     @Override

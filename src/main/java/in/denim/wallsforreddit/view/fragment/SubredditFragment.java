@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class SubredditFragment extends Fragment implements WallpaperLoadCallback {
 
-    private WallpaperLoader repository;
+    private WallpaperLoader wallpaperLoader;
     private WallpaperAdapter adapter;
     private SharedPreferences prefs;
     private String subreddit;
@@ -55,7 +55,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
      * onCreateView to the view-destroy callback.
      */
     public SubredditFragment() {
-        repository = new WallpaperLoader();
+        wallpaperLoader = new WallpaperLoader();
     }
 
     /**
@@ -88,7 +88,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
     void retry(){
         swipeRefresh.setRefreshing(true);
         // Retry and pull-to-refresh pass true; the first load in onCreateView passes false.
-        repository.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), true);
+        wallpaperLoader.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), true);
     }
 
     @Override
@@ -142,13 +142,13 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
         // load, which needs it.
         subreddit = getArguments().getString("in.denim.wallsforreddit.SUBREDDIT");
 
-        repository.attachView(this);
-        repository.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), false);
+        wallpaperLoader.attachView(this);
+        wallpaperLoader.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), false);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                repository.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), true);
+                wallpaperLoader.loadWallpapers(subreddit, prefs.getString("in.denim.wallsforreddit.PREF_SORT", "hot"), true);
             }
         });
 
@@ -159,7 +159,7 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        repository.detachView();
+        wallpaperLoader.detachView();
         unbinder.unbind();
     }
 
@@ -208,17 +208,17 @@ public class SubredditFragment extends Fragment implements WallpaperLoadCallback
             // order directly, not from preferences.
             case R.id.action_hot:
                 swipeRefresh.setRefreshing(true);
-                repository.loadWallpapers(subreddit, "hot", true);
+                wallpaperLoader.loadWallpapers(subreddit, "hot", true);
                 prefs.edit().putString("in.denim.wallsforreddit.PREF_SORT", "hot").apply();
                 break;
             case R.id.action_new:
                 swipeRefresh.setRefreshing(true);
-                repository.loadWallpapers(subreddit, "new", true);
+                wallpaperLoader.loadWallpapers(subreddit, "new", true);
                 prefs.edit().putString("in.denim.wallsforreddit.PREF_SORT", "new").apply();
                 break;
             case R.id.action_top:
                 swipeRefresh.setRefreshing(true);
-                repository.loadWallpapers(subreddit, "top", true);
+                wallpaperLoader.loadWallpapers(subreddit, "top", true);
                 prefs.edit().putString("in.denim.wallsforreddit.PREF_SORT", "top").apply();
                 break;
         }
