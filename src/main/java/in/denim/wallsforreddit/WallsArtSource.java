@@ -67,11 +67,9 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 
 	private String pickRandomSubreddit(Set<String> subreddits) {
 		List<String> list = new ArrayList<>(subreddits);
-		Random random = new Random();
 		// nextInt throws if the set is empty, so the preference must never hold an empty subreddit
 		// set.
-		int idx = random.nextInt(list.size());
-		return list.get(idx);
+		return list.get(new Random().nextInt(list.size()));
 	}
 
 	@Override
@@ -103,15 +101,13 @@ public class WallsArtSource extends RemoteMuzeiArtSource implements WallpaperLoa
 	@Override
 	public void onWallpapersLoaded(ArrayList<Wallpaper> wallpapers) {
 		Timber.d("Wallpapers loaded");
-		Random random = new Random();
 		// nextInt throws on an empty result, so a subreddit with no wallpapers counts as a failed
 		// load, which still schedules the next update.
 		if (wallpapers.isEmpty()) {
 			onLoadFailed();
 			return;
 		}
-		int idx = random.nextInt(wallpapers.size());
-		Wallpaper wallpaper = wallpapers.get(idx);
+		Wallpaper wallpaper = wallpapers.get(new Random().nextInt(wallpapers.size()));
 		publishArtwork(new Artwork.Builder()
 				.title(wallpaper.title)
 				.byline(wallpaper.author)
